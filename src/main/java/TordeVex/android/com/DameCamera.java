@@ -170,7 +170,7 @@ public class DameCamera extends Activity {
         		canvas.drawBitmap(pushbutton, 0, 0,  null);
 					}
 					else{
-					        canvas.drawBitmap(pushbutton, 0, 0,  null);
+					        canvas.drawBitmap(waitbutton, 0, 0,  null);
 					}
 		       }
 
