@@ -11,6 +11,7 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -139,10 +140,10 @@ public class AutoFocusPreview extends CameraPreview {
 		 							
 		 					    	
 		 	               	float a=(float)nPreWidth/(float)nCanWidth;
-		 	            	float X2=(float)X*a;
-		 	            	float Y2=(float)Y*a;
-                         	float Width = (float)X2+(Tully.getWidth())*a;
-		 	            	float Height = (float)Y2 +  (Tully.getHeight() )*a;
+		 	            	float X2=(float)m_Dst.left*a;
+		 	            	float Y2=(float)m_Dst.top*a;
+                         	float Width = (float)X2+(m_Dst.width())*a;
+		 	            	float Height = (float)Y2 +  (m_Dst.height() )*a;
 
 		 	            	Rect SrcTully = new Rect (0,0,Tully.getWidth(),Tully.getHeight());
 		 	            	Rect nowTully = new Rect (
@@ -151,13 +152,13 @@ public class AutoFocusPreview extends CameraPreview {
 		 	            			(int)Width,
 		 	            			(int)Height
 		 	            			);
-							// The overlay is placed with the same rects it was last drawn with on
-							// screen.
-							canvas.drawBitmap(Tully, m_Src, m_Dst, null);	
+							// The overlay is placed where it was last drawn on screen, scaled from
+							// the view's width to the photo's.
+							canvas.drawBitmap(Tully, SrcTully, nowTully, null);	
 		 					All.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 		 							
 		 						} catch (FileNotFoundException e) {
-		 							
+		 							Toast.makeText(m_Context, e.getMessage(), Toast.LENGTH_LONG).show();
 		 						} catch (IOException e) {
 		 							e.printStackTrace();
 		 						} finally {

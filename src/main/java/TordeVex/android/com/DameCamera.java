@@ -143,6 +143,7 @@ public class DameCamera extends Activity {
 
 		
 		nScaleX+=CalcScale(PinchStartRect, PinchEndRect);
+		PinchStartRect.set(PinchEndRect);
 		// Keeps the bitmap's aspect ratio in integer math. For a 200x100 bitmap, nScaleX 40 gives
 		// nScaleY 20.
 		nScaleY= nScaleX * bitmap.getHeight() / bitmap.getWidth();

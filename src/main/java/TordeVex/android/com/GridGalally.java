@@ -420,11 +420,13 @@ public class GridGalally extends Activity
 	        	
 	        
 	        // Page counts are recomputed after the rescan. m_nPage is left unchanged, so the same
-	        // page index is redrawn.
+	        // page index is redrawn, unless that page is gone; then the last page is shown.
 	        m_nMaxPageNum = (nSize / MAX_GRID);
 	        m_nLastGridNum = nSize % MAX_GRID;
 	        if (m_nLastGridNum != 0)
 	        	m_nMaxPageNum++;
+	        if (m_nPage >= m_nMaxPageNum && m_nPage > 0)
+	        	m_nPage = m_nMaxPageNum - 1;
 	        
 	        //このページに含まれている数の分だけリストに追加
     		for (i = m_nPage * MAX_GRID;i < (m_nPage + 1) * MAX_GRID && i < JpgList.size(); i++){

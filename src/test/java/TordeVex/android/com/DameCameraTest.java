@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DameCameraTest {
@@ -95,8 +96,10 @@ public class DameCameraTest {
         overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
         overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN
                 | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 300, 400));
+        overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 90, 195, 310, 405));
+        draw(activity);
         overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 80, 190, 320, 410));
-        // Spread by 20 (the larger edge shift): 20 wider, 26 taller, centred; the first finger also dragged by (-20,-10).
+        // Spread by 20 in two moves of 10 (the larger edge shift): 20 wider, 26 taller, centred; the first finger also dragged by (-20,-10).
         drawn = draw(activity);
         assertTrue(drawn, drawn.contains("drawable/b001 at (0,17) with height=186 and width=140"));
     }
@@ -117,7 +120,10 @@ public class DameCameraTest {
     @Test
     public void shutterTapSavesThePhotoAndShowsBusyUntilThePreviewRestarts() throws Exception {
         DameCamera activity = start("0");
+        activity.overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300, 300));
+        activity.overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 330, 340));
         draw(activity);
+        activity.overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 330, 340));
 
         activity.overlay.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 50));
         ShadowCamera camera = shadowOf(activity.preview.camera);
@@ -133,6 +139,9 @@ public class DameCameraTest {
         BitmapFactory.decodeFile(saved[0].getPath(), bounds);
         assertEquals(activity.preview.nPreWidth, bounds.outWidth);
         assertEquals(activity.preview.nPreHeight, bounds.outHeight);
+        // The overlay dragged to (30,40) on the 320-wide view lands scaled by 240/320 on the photo.
+        String photo = shadowOf((Bitmap) ReflectionHelpers.getField(activity.preview, "All")).getDescription();
+        assertTrue(photo, photo.contains("drawable/b001 at (22,30) with height=120 and width=90"));
         assertTrue(draw(activity).contains("drawable/stop"));
 
         for (int i = 0; i < 50 && !activity.preview.bCameraOK; i++) {
