@@ -110,10 +110,8 @@ public class AutoFocusPreview extends CameraPreview {
 		 							All = Bitmap.createBitmap(nPreWidth, nPreHeight, Bitmap.Config.ARGB_8888);
 		 							Canvas canvas = new Canvas(All);
 		 							Matrix mtx = new Matrix();
-	 								// Despite the names, the destination rect below is nPreWidth
-	 								// wide and nPreHeight tall, covering all of All.
-	 								int height = nPreWidth;
-	 								int width = nPreHeight;
+	 								int width = nPreWidth;
+	 								int height = nPreHeight;
 		 							Configuration config = getResources().getConfiguration();
 		 							// In portrait the JPEG is turned 90 degrees to match the
 		 							// screen. Otherwise the identity matrix just copies it.
@@ -123,7 +121,7 @@ public class AutoFocusPreview extends CameraPreview {
 		 							    rotatedBitmap = Bitmap.createBitmap(img,0,0,img.getWidth(),img.getHeight(), mtx, true);
 		 		 						
 					 		 			Rect src = new Rect(0,0,rotatedBitmap.getWidth(),rotatedBitmap.getHeight());
-		 								Rect dst = new Rect(0,0,height,width);
+		 								Rect dst = new Rect(0,0,width,height);
 		 								canvas.drawBitmap(rotatedBitmap, src, dst, null);
 		 							}
 		 							else{
@@ -132,7 +130,7 @@ public class AutoFocusPreview extends CameraPreview {
 		 							    rotatedBitmap = Bitmap.createBitmap(img,0,0,img.getWidth(),img.getHeight(), mtx, true);
 		 		 						
 					 		 			Rect srcs = new Rect(0,0,rotatedBitmap.getWidth(),rotatedBitmap.getHeight());
-		 								Rect dsts = new Rect(0,0,height,width);
+		 								Rect dsts = new Rect(0,0,width,height);
 
 					 		 			canvas.drawBitmap(rotatedBitmap, srcs, dsts, null);
 					 		 			
@@ -140,10 +138,10 @@ public class AutoFocusPreview extends CameraPreview {
 		 							
 		 					    	
 		 	               	float a=(float)nPreWidth/(float)nCanWidth;
-		 	            	float X2=(float)m_Dst.left*a;
-		 	            	float Y2=(float)m_Dst.top*a;
-                         	float Width = (float)X2+(m_Dst.width())*a;
-		 	            	float Height = (float)Y2 +  (m_Dst.height() )*a;
+		 	            	float X2=m_Dst.left*a;
+		 	            	float Y2=m_Dst.top*a;
+                         	float Width = X2+m_Dst.width()*a;
+		 	            	float Height = Y2+m_Dst.height()*a;
 
 		 	            	Rect SrcTully = new Rect (0,0,Tully.getWidth(),Tully.getHeight());
 		 	            	Rect nowTully = new Rect (
