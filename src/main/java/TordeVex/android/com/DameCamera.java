@@ -108,7 +108,7 @@ public class DameCamera extends Activity {
    		preview = prev;
    		
    	// m_ID is used as an offset added to this constant to choose the overlay drawable.
-   	bitmap =  BitmapFactory.decodeResource(context.getResources(), 2130837504+m_ID);
+   	bitmap =  BitmapFactory.decodeResource(context.getResources(), R.drawable.b001+m_ID);
 				pushbutton = BitmapFactory.decodeResource(context.getResources(),R.drawable.push);
 	   			waitbutton =  BitmapFactory.decodeResource(context.getResources(), R.drawable.stop);
 	   	     setFocusable(true);
