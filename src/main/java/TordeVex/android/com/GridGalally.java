@@ -198,7 +198,7 @@ public class GridGalally extends Activity
 	        		// The suffix match is case-sensitive: "Jpg" and ".jpeg" are skipped, and any
 	        		// name ending in "jpg" is taken, even one with no dot.
 	        		if(subFile.getName().endsWith("jpg") || subFile.getName().endsWith("JPG")){
-	        			String filename = new String(testfile[i].getName());
+	        			String filename = testfile[i].getName();
 	        			JpgList.add(filename);
 	        		}
 	        		
@@ -330,7 +330,6 @@ public class GridGalally extends Activity
 	private ListData ListDatas(String FileName)
 	{
 		ListData listData 	= new ListData();
-		getResources();
 		
 		listData.url	 	= FileName;
 		// Decodes at full resolution. An undecodable file yields a null bitmap, so the cell shows
@@ -394,7 +393,6 @@ public class GridGalally extends Activity
 
 
         	JpgList = new ArrayList<String>();
-        	JpgList.clear();
      
         	try{
         	 int i = 0;
@@ -404,7 +402,7 @@ public class GridGalally extends Activity
 	        		continue;
 	        	}else{
 	        		if(subFile.getName().endsWith("jpg") || subFile.getName().endsWith("JPG")){
-	        			String filename = new String(testfile[i].getName());
+	        			String filename = testfile[i].getName();
 	        			JpgList.add(filename);
 	        		}
 	        		

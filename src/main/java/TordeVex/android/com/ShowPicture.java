@@ -43,9 +43,7 @@ public class ShowPicture extends Activity {
         
         FileName = intent.getStringExtra("FileName");
       
-        ImageView image = new ImageView(this);
-        
-        image = (ImageView)findViewById(R.id.ImageView);
+        ImageView image = (ImageView)findViewById(R.id.ImageView);
         // A missing extra or an undecodable file gives a null bitmap and a blank view.
         Bitmap bm = BitmapFactory.decodeFile(FileName);
         image.setImageBitmap(bm);
