@@ -144,10 +144,10 @@ public class SelectTully extends Activity
 		
 		// For an ArrayAdapter, id equals position, so cells 0 to 19 are free and 20 and above
 		// prompt.
-		int dabun = 20;
+		int nFreeNum = 20;
 		
 		//その他選択時
-		if (id >= dabun){
+		if (id >= nFreeNum){
 	        AlertDialog.Builder dlg = new AlertDialog.Builder(this);
 	        
 		      dlg.setIcon(R.drawable.icon);
